@@ -1,0 +1,53 @@
+package com.zenbetia.user;
+
+import com.zenbetia.datasource.IWorkspace;
+import com.zenbetia.exception.EcityException;
+import com.zenbetia.feature.QueryFilter;
+import com.zenbetia.table.ITableClass;
+import com.zenbetia.table.Record;
+
+import java.util.List;
+
+public class UserDbPostgres extends UserDbBase {
+
+	public UserDbPostgres(String dbtype, String dburl, String name, String psw,
+			int minnum, int maxnum) {
+		super(dbtype, dburl, name, psw, minnum, maxnum);
+	}
+
+	public UserDbPostgres(IWorkspace workspace) {
+		super(workspace);
+	}
+
+	/*
+	 * 功能描述：获取当前登录用户所属的部门信息
+	 */
+	@Override
+	public List<Record> getGroupsTree(String userid) {
+		try {
+			ITableClass table = workspace.getTableClass("U_GROUPS");
+			QueryFilter filter = new QueryFilter();
+			if (!userid.isEmpty()) {
+				filter.setWhere(" gid in (" + this.getUserSql(userid) + ")");
+			}
+			filter.setOrderField("lev,orderby");
+			List<Record> recordList = table.search(filter);
+
+			return recordList;
+		} catch (EcityException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	public String getUserSql(String userid) throws EcityException {
+		String sql = " select groupid from (select distinct groupid from view_user_role_authority where userid="
+				+ userid
+				+ " and groupid is not null ) t1 "
+				+ " union select gid from (select gid from u_groups where code||'-' like (select groupcode from view_u_users where gid="
+				+ userid
+				+ ")||'-%' ) t2";
+		return sql;
+	}
+}

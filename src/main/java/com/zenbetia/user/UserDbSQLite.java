@@ -1,0 +1,5 @@
+package com.zenbetia.user;
+
+public class UserDbSQLite {
+
+}
