@@ -1,0 +1,23 @@
+package com.zenbetia.vo;
+
+//操作结果
+public class UserRnt {
+	private boolean success;
+	private String msg;
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}
