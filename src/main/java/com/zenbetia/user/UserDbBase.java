@@ -14,6 +14,7 @@ import com.zenbetia.table.Record;
 import com.zenbetia.util.Security;
 import com.zenbetia.vo.UserRnt;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.codehaus.jettison.json.JSONArray;
@@ -45,6 +46,7 @@ public class UserDbBase implements IUserDb {
 			conn.dbInfo = new DB_INFO(dbtype, dburl, name, psw, minnum, maxnum);
 			try {
 				workspace = WorkspaceFactory.getWorkspace(conn);
+				objDb = workspace.getDb();
 			} catch (Exception e) {
 				 e.printStackTrace();
 			}
@@ -60,6 +62,8 @@ public class UserDbBase implements IUserDb {
 	 */
 	public UserDbBase(IWorkspace workspace) {
 		this.workspace=workspace;
+		this.objDb=workspace.getDb();
+		this.dbtype=objDb.getDbInfo().getDbType();
 	}
 
 	
@@ -123,10 +127,15 @@ public class UserDbBase implements IUserDb {
 		return recordList;  
     }
 	
-	//获取所有的菜单树
-	public List<Record> getAllMenuTree(String userid) throws EcityException
+	//获取某个系统的菜单树
+	public List<Record> getAllMenuTree(String systemid) throws EcityException
     {
-		return null;  
+		ITableClass table = workspace.getTableClass("U_MENUTREE");
+		QueryFilter filter = new QueryFilter();
+		filter.setWhere("sys=?", systemid);
+		filter.setOrderField("orderby");
+		List<Record> recordList = table.search(filter);
+		return recordList;  
     }
 	
 	//查询部门信息
@@ -166,9 +175,11 @@ public class UserDbBase implements IUserDb {
 		return dt;
 	}
 	
-	//获取全部角色
-	public DataTable queryRolesTree(String userid) throws EcityException {
-		return null;
+	//获取某个系统的角色
+	public DataTable queryRolesTree(String systemid) throws EcityException {
+		String sql="select r.*,rg.name as rgname from u_role r left join u_rolegroup rg on r.rgid=rg.gid where r.sys=? order by orderby";
+		DataTable dt=workspace.getDb().executeSql(sql, systemid);
+		return dt;
 	}
 	
 	
@@ -883,7 +894,7 @@ public class UserDbBase implements IUserDb {
 		 */
 		public DataTable getUsersByDepartMent(String department) {
 			String sqlString = "select t1.GID,t1.TRUENAME as trueName from U_USERS t1,view_U_USERS t2 "
-					+ "where t1.GID = t2.GID and t2.groupname=" + department;
+					+ "where t1.GID = t2.GID and t2.groupname='" + escapeLiteral(department) + "'";
 			DataTable dt = null;
 			try {
 				dt = workspace.getDb().executeSql(sqlString);
@@ -924,7 +935,7 @@ public class UserDbBase implements IUserDb {
 				int start = page * rows - rows;
 				int end = page * rows;
 				useridStr = " SELECT USERID from (SELECT ROWNUM as rowno, USERID from ( " + useridStr + ") ) "
-						+ "where rowno>=" + start + " and rowno<" + end;
+						+ "where rowno>" + start + " and rowno<=" + end;
 			}
 
 			String sqlString = " SELECT gid as userid,USERNAME,TRUENAME,PHONE,memo,EMAIL,ORDERBY from VIEW_U_USERS  WHERE gid in ("
@@ -941,6 +952,27 @@ public class UserDbBase implements IUserDb {
 			}
 
 			return dt;
+		}
+
+		//按 limit/offset 分页的写法(mysql、postgresql)
+		protected DataTable getUsersByRolesLimit(String roleids, int page, int rows) {
+			String[] ids = roleids.split(",");
+			Object[] params = new Object[ids.length * 2];
+			for (int i = 0; i < ids.length; i++) {
+				params[i] = params[i + ids.length] = Long.valueOf(ids[i].trim());
+			}
+			String useridStr = "select distinct userid from u_user_role where roleid in ("
+					+ String.join(",", Collections.nCopies(ids.length, "?")) + ")";
+			String sqlString = "select gid as userid,username,truename,phone,memo,email,orderby from view_u_users where gid in ("
+					+ useridStr + ") order by gid" + (rows > 0 ? " limit " + rows + " offset " + (page * rows - rows) : "");
+			sqlString = "select * from (select count(*) as total from (" + useridStr + ") temp) t left join (" + sqlString
+					+ ") t1 on 1=1";
+			try {
+				return workspace.getDb().executeSql(sqlString, params);
+			} catch (Exception e) {
+				System.out.println(e.getMessage());
+			}
+			return null;
 		}
 
 		public DataTable queryUserMenu(String userid, String sys) throws EcityException {

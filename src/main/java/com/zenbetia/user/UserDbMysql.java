@@ -1,6 +1,7 @@
 package com.zenbetia.user;
 
 import com.zenbetia.datasource.IWorkspace;
+import com.zenbetia.datatable.DataTable;
 import com.zenbetia.exception.EcityException;
 import com.zenbetia.feature.QueryFilter;
 import com.zenbetia.table.ITableClass;
@@ -68,5 +69,22 @@ public class UserDbMysql extends UserDbBase {
 		} catch (EcityException e) {
 			return null;
 		}
+	}
+
+	@Override
+	public String getUserSql(String userid) throws EcityException {
+		long id = Long.parseLong(userid.trim());
+		String sql = " select groupid from (select distinct groupid from view_user_role_authority where userid="
+				+ id
+				+ " and groupid is not null ) t1 "
+				+ " union select gid from (select gid from u_groups where concat(code,'-') like concat((select groupcode from view_u_users where gid="
+				+ id
+				+ "),'-%') ) t2";
+		return sql;
+	}
+
+	@Override
+	public DataTable getUsersByRoles(String roleids, int page, int rows) {
+		return getUsersByRolesLimit(roleids, page, rows);
 	}
 }

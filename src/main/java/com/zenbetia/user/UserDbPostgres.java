@@ -1,11 +1,13 @@
 package com.zenbetia.user;
 
 import com.zenbetia.datasource.IWorkspace;
+import com.zenbetia.datatable.DataTable;
 import com.zenbetia.exception.EcityException;
 import com.zenbetia.feature.QueryFilter;
 import com.zenbetia.table.ITableClass;
 import com.zenbetia.table.Record;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UserDbPostgres extends UserDbBase {
@@ -49,5 +51,45 @@ public class UserDbPostgres extends UserDbBase {
 				+ userid
 				+ ")||'-%' ) t2";
 		return sql;
+	}
+
+	@Override
+	public List<Record> queryUserByName(String groupcode, String name,
+			int pageno, int pagesize, int[] num) {
+		try {
+			ITableClass table = workspace.getTableClass("view_U_USERS");
+
+			QueryFilter filter = new QueryFilter();
+			String where = "1=1 ";
+			List<Object> params = new ArrayList<Object>();
+			if (groupcode.length() > 0) {
+				where += " and groupcode||'-' like ?";
+				params.add(groupcode + "-%");
+			}
+			if (name.length() > 0) {
+				where += " and (truename like ? or username like ?)";
+				params.add("%" + name + "%");
+				params.add("%" + name + "%");
+			}
+			filter.setWhere(where, params.toArray());
+			filter.setOrderField("orderby");
+			if (pageno > 0 && pagesize > 0) {
+				num[0] = table.getTableCount(filter);
+				filter.setPageno(pageno);
+				filter.setPagesize(pagesize);
+			}
+			List<Record> recordList = table.search(filter);
+			if (pageno == 0 || pagesize == 0) {
+				num[0] = recordList.size();
+			}
+			return recordList;
+		} catch (EcityException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public DataTable getUsersByRoles(String roleids, int page, int rows) {
+		return getUsersByRolesLimit(roleids, page, rows);
 	}
 }

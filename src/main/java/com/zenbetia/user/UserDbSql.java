@@ -101,12 +101,12 @@ public class UserDbSql extends UserDbBase {
 			} else {
 				sqlString = " SELECT * from ("
 						+ sqlString
-						+ ")  users where USERID >=(SELECT MAX(USERID) USERID FROM (SELECT top "
+						+ ")  users where USERID >(SELECT MAX(USERID) USERID FROM (SELECT top "
 						+ start
 						+ " USERID from ( "
 						+ sqlString
 						+ ") as temp1) as temp1) "
-						+ "  and  USERID <(SELECT MAX(USERID) USERID FROM(SELECT top "
+						+ "  and  USERID <=(SELECT MAX(USERID) USERID FROM(SELECT top "
 						+ end + " USERID from ( " + sqlString
 						+ ") as temp2) as temp2 ) ";
 			}
