@@ -163,7 +163,9 @@ public class GisServer {
 	private IdentifyResponse find(String layers, Geometry geometry, boolean returnGeometry) throws EcityException {
 		List<Integer> ids = new ArrayList<Integer>();
 		if (layers.equalsIgnoreCase("all")) {
-			for (Record record : workspace.getTableClass("geometry_columns").search(new QueryFilter()))
+			QueryFilter all = new QueryFilter();
+			all.setOrderField("gid");
+			for (Record record : workspace.getTableClass("geometry_columns").search(all))
 				ids.add(record.getIntValue("gid"));
 		} else {
 			for (String id : layers.split(","))

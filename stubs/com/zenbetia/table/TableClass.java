@@ -72,21 +72,16 @@ public class TableClass implements ITableClass {
 		return new Record(this, new DataRow());
 	}
 
-	private static Map<String, Object> values(Record record) {
-		Map<String, Object> values = new LinkedHashMap<String, Object>(record.getAttribute().getValues());
-		values.remove("gid");
-		return values;
-	}
-
 	public long append(Record record) throws EcityException {
-		Map<String, Object> values = values(record);
+		Map<String, Object> values = record.getAttribute().getValues();
 		String marks = String.join(",", Collections.nCopies(values.size(), "?"));
 		return db.executeInsert("insert into " + name + " (" + String.join(",", values.keySet()) + ") values (" + marks
 				+ ")", values.values().toArray());
 	}
 
 	public void update(long gid, Record record) throws EcityException {
-		Map<String, Object> values = values(record);
+		Map<String, Object> values = new LinkedHashMap<String, Object>(record.getAttribute().getValues());
+		values.remove("gid");
 		List<Object> params = new ArrayList<Object>(values.values());
 		params.add(gid);
 		db.executeSqlNoQuery("update " + name + " set " + String.join("=?,", values.keySet()) + "=? where gid=?",
