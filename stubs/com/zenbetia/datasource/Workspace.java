@@ -47,7 +47,7 @@ public class Workspace implements IWorkspace {
 		if (layers.isEmpty())
 			throw new EcityException("no feature class " + key);
 		Record layer = layers.get(0);
-		return new FeatureClass(new TableClass(db, layer.getStringValue("f_table_name")), layer.getIntValue("gid"),
+		return new FeatureClass(new TableClass(db, layer.getStringValue("f_table_name")),
 				layer.getStringValue("f_geometry_column"));
 	}
 

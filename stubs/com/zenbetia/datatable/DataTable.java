@@ -29,10 +29,6 @@ public class DataTable {
 		return columns;
 	}
 
-	public String getTableName() {
-		return tableName;
-	}
-
 	public void setTableName(String tableName) {
 		this.tableName = tableName;
 	}

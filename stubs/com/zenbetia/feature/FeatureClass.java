@@ -18,17 +18,11 @@ import org.codehaus.jettison.json.JSONException;
 
 public class FeatureClass implements IFeatureClass {
 	private final TableClass table;
-	private final int layerId;
 	private final String geometryColumn;
 
-	public FeatureClass(TableClass table, int layerId, String geometryColumn) {
+	public FeatureClass(TableClass table, String geometryColumn) {
 		this.table = table;
-		this.layerId = layerId;
 		this.geometryColumn = geometryColumn.toLowerCase();
-	}
-
-	public int getLayerId() {
-		return layerId;
 	}
 
 	public String getName() {

@@ -957,10 +957,6 @@ public class UserDbBase implements IUserDb {
 		//按 limit/offset 分页的写法(mysql、postgresql)
 		protected DataTable getUsersByRolesLimit(String roleids, int page, int rows) {
 			String[] ids = roleids.split(",");
-			Object[] params = new Object[ids.length * 2];
-			for (int i = 0; i < ids.length; i++) {
-				params[i] = params[i + ids.length] = Long.valueOf(ids[i].trim());
-			}
 			String useridStr = "select distinct userid from u_user_role where roleid in ("
 					+ String.join(",", Collections.nCopies(ids.length, "?")) + ")";
 			String sqlString = "select gid as userid,username,truename,phone,memo,email,orderby from view_u_users where gid in ("
@@ -968,6 +964,10 @@ public class UserDbBase implements IUserDb {
 			sqlString = "select * from (select count(*) as total from (" + useridStr + ") temp) t left join (" + sqlString
 					+ ") t1 on 1=1";
 			try {
+				Object[] params = new Object[ids.length * 2];
+				for (int i = 0; i < ids.length; i++) {
+					params[i] = params[i + ids.length] = Long.valueOf(ids[i].trim());
+				}
 				return workspace.getDb().executeSql(sqlString, params);
 			} catch (Exception e) {
 				System.out.println(e.getMessage());

@@ -327,7 +327,7 @@ public class UserJobsTest {
 		assertEquals(Arrays.asList("map.view"), authDb.getRoleFuns(new String[] { "patrol" }));
 		assertEquals(Arrays.asList("map.edit", "map.view"), authDb.getUserFuns(1));
 		assertEquals(Arrays.asList("map.view"), authDb.getUserFuns(authDb.getFuns(""), 2));
-		assertEquals(2, ((UserAuthDbBase) authDb).getUserFunsJSONObject(1).size());
+		assertEquals(2, authDb.getUserFunsJSONObject(1).size());
 		assertTrue(authDb.isContainAuth(1, "map.edit"));
 		assertFalse(authDb.isContainAuth(2, "map.edit"));
 		assertTrue(authDb.isContainAuth(authDb.getFuns(""), 2, "map.view"));
@@ -368,7 +368,6 @@ public class UserJobsTest {
 		assertEquals("1-1", DataTableConvert.recordList2Json(users, "groupcode").getJSONObject(0).getString("groupcode"));
 
 		DataTable dt = DataTableConvert.jsonArray2DataTable(workspace, new JSONArray("[{a:1,b:'x'},{a:2,b:'y'}]"), "t");
-		assertEquals("t", dt.getTableName());
 		assertEquals(2, dt.getColumns().size());
 		assertEquals(2, dt.getRows().get(1).getInt("a"));
 		assertEquals("y", dt.getRows().get(1).getString("B"));
