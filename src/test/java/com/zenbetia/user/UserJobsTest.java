@@ -24,6 +24,7 @@ import com.zenbetia.vo.UserRnt;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
@@ -305,12 +306,14 @@ public class UserJobsTest {
 		for (int i = 0; i < userDb.queryRoleGroups("2").getRows().size(); i++)
 			granted += userDb.queryRoleGroups("2").getRows().get(i).getInt("roleid") == 2 ? 1 : 0;
 		assertEquals(2, granted);
-		JSONArray auth = authDb.getDataAuth(2);
+		assertTrue(userDb.updateUserRoles("3", new String[] { "1", "2" }));
+		JSONArray auth = authDb.getDataAuth(3);
 		assertEquals(4, auth.length());
-		String groups = "";
+		TreeSet<String> marked = new TreeSet<>();
 		for (int i = 0; i < auth.length(); i++)
-			groups += auth.getJSONObject(i).getString("groupid");
-		assertEquals(7, groups.chars().map(c -> c - '0').sum());
+			marked.add(auth.getJSONObject(i).getString("groupid"));
+		marked.remove("");
+		assertEquals("[2, 3, 4]", marked.toString());
 	}
 
 	@Test

@@ -307,7 +307,7 @@ public class UserAuthDbBase implements IUserAuthDb {
 	public JSONArray getDataAuth(int userId) throws EcityException
 	{
 		String strSql = "select t1.gid,t1.name,t1.type as gtype,t1.code,t1.lev,v.groupid,v.roleid,v.type,v.memo "
-				+ " from  U_GROUPS t1 left join (select * from  U_ROLE_AUTHORITY t2 where t2.roleid="+userId+") v on t1.gid=v.groupid";
+				+ " from  U_GROUPS t1 left join (select * from  U_ROLE_AUTHORITY t2 where t2.roleid in (select roleid from u_user_role where userid="+userId+")) v on t1.gid=v.groupid";
 		try {
 			return DataTableConvert.datatable2Json(workspace.getDb().executeSql(strSql));
 		} catch (JSONException e) {
