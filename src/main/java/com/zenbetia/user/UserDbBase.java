@@ -14,6 +14,7 @@ import com.zenbetia.table.Record;
 import com.zenbetia.util.Security;
 import com.zenbetia.vo.UserRnt;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -207,6 +208,14 @@ public class UserDbBase implements IUserDb {
         }
         catch (Exception e)
         {
+            try
+            {
+                workspace.getDb().rollbackTransaction();
+            }
+            catch (EcityException e1)
+            {
+                e1.printStackTrace();
+            }
             return false;
         }
     }
@@ -235,6 +244,14 @@ public class UserDbBase implements IUserDb {
         }
         catch (Exception e)
         {
+            try
+            {
+                workspace.getDb().rollbackTransaction();
+            }
+            catch (EcityException e1)
+            {
+                e1.printStackTrace();
+            }
             return false;
         }
     }
@@ -403,7 +420,7 @@ public class UserDbBase implements IUserDb {
 	//查询用户
 	public Record getUserByUsAndPsw(String username, String password) {
 		if (password.equals("")) {
-			return getUserByUser(username);
+			return null;
 		}
 		//密码加密
 		password=Security.SHA1(password);
@@ -476,10 +493,12 @@ public class UserDbBase implements IUserDb {
 		String sql = "select r.*,rg.NAME rgname,r.sys,ur.* from U_ROLE r "
 				+ " left join  (select  *  from u_User_Role where  userid=" + userid + " ) ur "
 				+ "on  r.gid=ur.roleid left join u_rolegroup rg on rg.GID=r.rgid where 1=1";
+		Object[] params = {};
 		if (null != sys && !sys.isEmpty()) {
-			sql = sql + " and r.sys='" + sys + "'";
+			sql = sql + " and r.sys=?";
+			params = new Object[] { sys };
 		}
-		DataTable dt=workspace.getDb().executeSql(sql);
+		DataTable dt=workspace.getDb().executeSql(sql, params);
 		return dt;
 	}
 	
@@ -503,11 +522,11 @@ public class UserDbBase implements IUserDb {
 	//获取菜单
 	public DataTable getMenuListOne(String sys) {
 		String sql="select distinct gid,menuNAME,PARENTID,PAGEURL,CONFIG,IMGURL,LEFTS,TOPS,RIGHTs,BOTTOMs,"
-				+ "ORDERby from u_MENUTREE where PARENTID=-1  and (sys = 'all' or sys = '"+sys+"') "
+				+ "ORDERby from u_MENUTREE where PARENTID=-1  and (sys = 'all' or sys = ?) "
 				+ "order by orderby, gid";
 		DataTable dt= null;
 		try{
-			dt=workspace.getDb().executeSql(sql);
+			dt=workspace.getDb().executeSql(sql, sys);
 		}
 		catch(Exception e)
 		{
@@ -520,12 +539,12 @@ public class UserDbBase implements IUserDb {
 	public DataTable getMenuListTwo(String sys, int userid) {
 		String sql = "select distinct t1.gid,t1.menuNAME,t1.PARENTID,t1.PAGEURL,t1.CONFIG, t1.IMGURL,t1.LEFTS,"
 				+ "t1.TOPS,t1.RIGHTS,t1.BOTTOMS,t1.ORDERby from u_menutree t1,u_role_menu t2,u_user_role t3,u_role t4 "
-				+ "where (t1.sys = 'all' or t1.sys = '" + sys + "')"+ " and t3.userid = " + userid
+				+ "where (t1.sys = 'all' or t1.sys = ?)"+ " and t3.userid = " + userid
 				+ " and t3.roleid = t4.gid" + " and t4.gid = t2.roleid" + " and t2.menuid = t1.gid"
 				+ " order by ORDERby, t1.gid";
 		DataTable dt = null;
 		try {
-			dt=workspace.getDb().executeSql(sql);
+			dt=workspace.getDb().executeSql(sql, sys);
 		}
 		catch(Exception e) {
 			return null;
@@ -556,11 +575,14 @@ public class UserDbBase implements IUserDb {
 			ITableClass table = workspace.getTableClass("view_U_USERS");
 			QueryFilter filter = new QueryFilter();
 			String where="1=1 ";
+			Object[] params = {};
 			if(groupid>0)
 				where+=" and groupid="+groupid;
-			if (truename.length() > 0)
-				where += " and truename like '%" + truename + "%'";
-			filter.setWhere(where);
+			if (truename.length() > 0) {
+				where += " and truename like ?";
+				params = new Object[] { "%" + truename + "%" };
+			}
+			filter.setWhere(where, params);
 			filter.setOrderField("orderby");
 			List<Record> recordList = table.search(filter);
 			return recordList;
@@ -575,11 +597,14 @@ public class UserDbBase implements IUserDb {
 				ITableClass table = workspace.getTableClass("view_U_USERS");
 				QueryFilter filter = new QueryFilter();
 				String where = "1=1 ";
+				Object[] params = {};
 				if (groupid > 0)
 					where += " and groupid=" + groupid;
-				if (truename.length() > 0)
-					where += " and ( truename like '%" + truename + "%' or username like '%" + truename + "%' )";
-				filter.setWhere(where);
+				if (truename.length() > 0) {
+					where += " and ( truename like ? or username like ? )";
+					params = new Object[] { "%" + truename + "%", "%" + truename + "%" };
+				}
+				filter.setWhere(where, params);
 				filter.setOrderField("orderby");
 				if (pageno > 0 && pagesize > 0) {
 					num[0] = table.getTableCount(filter);
@@ -825,7 +850,7 @@ public class UserDbBase implements IUserDb {
 				}
 				restr[0] = lastgroup;
 				restr[1] = grouplev;
-			} catch (EcityException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return restr;
@@ -834,19 +859,24 @@ public class UserDbBase implements IUserDb {
 		//根据name、sys、code或者rgid查询角色
 		public DataTable getRoles(String name, String sys, String code, String rgid) throws EcityException {
 			String sql = "select * from u_role where 1=1 ";
+			List<Object> params = new ArrayList<Object>();
 			if (!name.isEmpty()) {
-				sql = sql + " and name like '%" + name + "%'";
+				sql = sql + " and name like ?";
+				params.add("%" + name + "%");
 			}
 			if (!sys.isEmpty()) {
-				sql = sql + " and sys ='" + sys + "'";
+				sql = sql + " and sys =?";
+				params.add(sys);
 			}
 			if (!code.isEmpty()) {
-				sql = sql + " and code ='" + code + "'";
+				sql = sql + " and code =?";
+				params.add(code);
 			}
 			if (!rgid.isEmpty()) {
-				sql = sql + " and rgid =" + rgid;
+				sql = sql + " and rgid =?";
+				params.add(rgid);
 			}
-			DataTable dt = workspace.getDb().executeSql(sql);
+			DataTable dt = workspace.getDb().executeSql(sql, params.toArray());
 			return dt;
 		}
 		
@@ -914,12 +944,12 @@ public class UserDbBase implements IUserDb {
 				int start = page * rows - rows;
 				int end = page * rows;
 				useridStr1 = " SELECT GID from VIEW_U_USERS where GID>(SELECT MAX(USERID) USERID FROM (SELECT top "
-						+ start + " USERID from ( " + useridStr1 + ") as temp1) as temp1 )"
+						+ start + " USERID from ( " + useridStr1 + ") as temp1 order by USERID) as temp1 )"
 						+ "  and  GID<=(SELECT MAX(USERID) USERID FROM(SELECT top " + end + " USERID from ( "
-						+ useridStr1 + ") as temp2) as temp2 ) ";
+						+ useridStr1 + ") as temp2 order by USERID) as temp2 ) ";
 				if (start == 0) {
 					useridStr1 = " SELECT GID from VIEW_U_USERS where GID<=(SELECT MAX(USERID) USERID FROM(SELECT top "
-							+ end + " USERID from ( " + useridStr1 + ") as temp2) as temp2 ) ";
+							+ end + " USERID from ( " + useridStr1 + ") as temp2 order by USERID) as temp2 ) ";
 				}
 			}
 
@@ -934,7 +964,7 @@ public class UserDbBase implements IUserDb {
 			if (rows > 0) {
 				int start = page * rows - rows;
 				int end = page * rows;
-				useridStr = " SELECT USERID from (SELECT ROWNUM as rowno, USERID from ( " + useridStr + ") ) "
+				useridStr = " SELECT USERID from (SELECT ROWNUM as rowno, USERID from ( " + useridStr + " order by USERID) ) "
 						+ "where rowno>" + start + " and rowno<=" + end;
 			}
 
@@ -979,7 +1009,7 @@ public class UserDbBase implements IUserDb {
 			String sql="select m.* from u_role_menu rm "
 					+ " join u_user_role ur on ur.roleid=rm.roleid  join u_menutree m on rm.menuid=m.gid " 
 					+ " left join u_subsys s on s.sys=m.sys "
-					+ " where ur.userid="+userid+" and s.sys='"+sys+"' order by m.parentid,m.orderby";
-			return workspace.getDb().executeSql(sql);
+					+ " where ur.userid="+userid+" and s.sys=? order by m.parentid,m.orderby";
+			return workspace.getDb().executeSql(sql, sys);
 		}
 }

@@ -97,7 +97,7 @@ public class UserDbSql extends UserDbBase {
 						+ sqlString
 						+ ")  users where USERID<=(SELECT MAX(USERID) USERID FROM (SELECT top "
 						+ end + " USERID from ( " + sqlString
-						+ ") as temp2) as temp2 ) ";
+						+ ") as temp2 order by USERID) as temp2 ) ";
 			} else {
 				sqlString = " SELECT * from ("
 						+ sqlString
@@ -105,10 +105,10 @@ public class UserDbSql extends UserDbBase {
 						+ start
 						+ " USERID from ( "
 						+ sqlString
-						+ ") as temp1) as temp1) "
+						+ ") as temp1 order by USERID) as temp1) "
 						+ "  and  USERID <=(SELECT MAX(USERID) USERID FROM(SELECT top "
 						+ end + " USERID from ( " + sqlString
-						+ ") as temp2) as temp2 ) ";
+						+ ") as temp2 order by USERID) as temp2 ) ";
 			}
 		}
 		sqlString = " select * from (" + totalStr + ") t left join ("

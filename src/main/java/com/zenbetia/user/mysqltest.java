@@ -23,6 +23,7 @@ public class mysqltest {
 		try {
 			workspace = WorkspaceFactory.getWorkspace(conn);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return workspace;
 	}
@@ -70,7 +71,7 @@ public class mysqltest {
 
 		AttachmentOption option = new AttachmentOption();
 		option.enumAttachmentDbType = 2;
-		option.ContentType = "text/jpeg";
+		option.ContentType = "image/jpeg";
 		option.filename = "ddddd/ddd.jpg";
 		option.name = "dddd";
 		option.objectId = 23;

@@ -33,7 +33,7 @@ import java.util.List;
 public class oracletest {
 
 	/**
-	 * Any exception from WorkspaceFactory is swallowed here, so callers receive null instead of an
+	 * Any exception from WorkspaceFactory is printed here, and callers receive null instead of an
 	 * exception when the Oracle gdb connection cannot be opened.
 	 */
 	private static IWorkspace getWorkspace() {
@@ -44,14 +44,15 @@ public class oracletest {
 		try {
 			workspace = WorkspaceFactory.getWorkspace(conn);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return workspace;
 	}
 
 	public static void main(String[] args) {
 		IWorkspace workspace = getWorkspace();
-		System.out.println("init workspace success");
+		if (workspace != null)
+			System.out.println("init workspace success");
 		// Only searchTestLine runs from main. If workspace is null, the first call on it throws
 		// NullPointerException, which is caught and printed here.
 		try {

@@ -113,7 +113,7 @@ public class DataTableConvert {
     
     public static DataTable jsonArray2DataTable(IWorkspace workspace,JSONArray array,String tblname) throws JSONException, EcityException{
     	String sqlWhere="  ";
-    	if(array.length()>0){
+    	if(array.length()>0 && array.getJSONObject(0).length()>0){
 	        JSONObject obj = array.getJSONObject(0);  
 	        Iterator<?> it =   obj.keys();
 	        while(it.hasNext()) {  
@@ -134,8 +134,8 @@ public class DataTableConvert {
 	        // This drops the trailing comma. For example, keys a=1 and b="x" give "   0 a, '' b".
 	        sqlWhere = (sqlWhere.length()>0?sqlWhere.substring(0,sqlWhere.length()-1):"");
 	    }else{
-	    	 // An empty array still needs one column for valid SQL, so the result is a table with
-	    	 // a single column named param and no rows.
+	    	 // An empty array, or a first object with no keys, still needs one column for valid SQL,
+	    	 // so the result is a table with a single column named param.
 	    	 sqlWhere = " '' param ";
 	    }
     	

@@ -114,6 +114,7 @@ public class UserJobsTest {
 		UserRnt rnt = userDb.updateUserPsw("li", "wrong", "npw");
 		assertFalse(rnt.isSuccess());
 		assertEquals("用户名或者密码错误！", rnt.getMsg());
+		assertFalse(userDb.updateUserPsw("li", "", "npw").isSuccess());
 		assertTrue(userDb.updateUserPsw("li", "123456", "npw").isSuccess());
 		assertNotNull(userDb.getUserByUsAndPsw("li", "npw"));
 		assertNull(userDb.getUserByUsAndPsw("li", "123456"));
@@ -127,7 +128,7 @@ public class UserJobsTest {
 		assertEquals(1, userDb.getUserByUsAndPsw("admin", "admin1").getIntValue("gid"));
 		assertEquals("1-1", userDb.getUserByUsAndPsw("管理员", "admin1").getStringValue("groupcode"));
 		assertNull(userDb.getUserByUsAndPsw("admin", "123456"));
-		assertEquals("zhang", userDb.getUserByUsAndPsw("zhang", "").getStringValue("username"));
+		assertNull(userDb.getUserByUsAndPsw("zhang", ""));
 		assertEquals("维修班", userDb.getUserByUser("zhang").getStringValue("groupname"));
 		assertEquals("zhang", userDb.getUserByUserid("2").getStringValue("username"));
 		assertEquals(3, userDb.getUserByUsername("li").getIntValue("gid"));
@@ -143,6 +144,10 @@ public class UserJobsTest {
 		assertNotNull(userDb.getUserByUsername(name));
 		assertNotNull(userDb.getUserByUsAndPsw(name, "pw"));
 		assertTrue(userDb.updateUser(name, "奥'", "", "", "", "1", 0).isSuccess());
+		assertEquals(1, userDb.queryUser(0, "奥'").size());
+		int[] num = new int[1];
+		assertEquals(1, userDb.queryUser(0, "o'k", 1, 5, num).size());
+		assertEquals(1, num[0]);
 		assertTrue(userDb.resetUserPsw(name).isSuccess());
 	}
 
@@ -206,10 +211,12 @@ public class UserJobsTest {
 
 	@Test
 	public void listsFindsOrdersAndSetsRoles() throws Exception {
-		assertEquals(3, userDb.queryRolesTree().getRows().size());
+		assertFalse(userDb.changeRoleOrder(new String[] { "3", "" }));
+		assertEquals("[admin, patrol, service]", codes(userDb.queryRolesTree()));
 		assertEquals("[service]", codes(userDb.queryRolesTree("crm")));
 		assertEquals("[patrol]", codes(userDb.getRoles("巡", "", "", "")));
 		assertEquals("[admin, patrol]", codes(userDb.getRoles("", "gis", "", "1")));
+		assertEquals("[]", codes(userDb.getRoles("巡'", "gis'", "patrol'", "")));
 		assertEquals(2, userDb.queryRoles(1).size());
 		JSONArray all = userDb.getAllRoles();
 		assertEquals(3, all.length());
@@ -225,6 +232,7 @@ public class UserJobsTest {
 		for (int i = 0; i < gis.length(); i++)
 			assertEquals(gis.getJSONObject(i).getString("code").equals("patrol"), !gis.getJSONObject(i).getString("userid").isEmpty());
 		assertEquals(2, userDb.getUserRoles("3").getRows().size());
+		assertEquals(0, userDb.getUserRoles("3", "gis'").getRows().size());
 		assertEquals(2, userDb.queryUserRoles(3).getRows().size());
 		assertTrue(userDb.updateUserRoles("3", new String[] { "1" }));
 		assertEquals("[admin]", codes(userDb.getUserRoles("3")));
@@ -256,7 +264,9 @@ public class UserJobsTest {
 	public void readsOrdersAndSetsMenus() throws Exception {
 		assertEquals(4, userDb.getAllMenuTree().size());
 		assertEquals(2, userDb.getAllMenuTree("gis").size());
+		assertFalse(userDb.changeMenuOrder(new String[] { "4", "" }));
 		assertEquals("[1, 4]", gids(userDb.getMenuListOne("gis")));
+		assertEquals("[4]", gids(userDb.getMenuListOne("gis'")));
 		assertEquals("[1]", gids(userDb.getMenuListTwo("gis", 2)));
 		assertEquals("巡检", userDb.getMenuListMobile("", 2).getRows().get(0).getString("menuname"));
 		assertNull(userDb.getMenuListMobile("", 1));
@@ -326,7 +336,10 @@ public class UserJobsTest {
 	@Test
 	public void keepsAndChecksFunctionPermissions() throws Exception {
 		assertEquals("map.edit", authDb.getFuns("").getJSONObject(0).getString("code"));
-		assertEquals("admin,patrol", authDb.getFuns("map.view").getJSONObject(0).getString("roles"));
+		JSONArray patrol = authDb.getFuns("patrol");
+		assertEquals(1, patrol.length());
+		assertEquals("map.view", patrol.getJSONObject(0).getString("code"));
+		assertEquals(0, authDb.getFuns("trol").length());
 		assertEquals(Arrays.asList("map.view"), authDb.getRoleFuns(new String[] { "patrol" }));
 		assertEquals(Arrays.asList("map.edit", "map.view"), authDb.getUserFuns(1));
 		assertEquals(Arrays.asList("map.view"), authDb.getUserFuns(authDb.getFuns(""), 2));
@@ -336,10 +349,10 @@ public class UserJobsTest {
 		assertTrue(authDb.isContainAuth(authDb.getFuns(""), 2, "map.view"));
 		assertEquals("查看", new AuthManager(workspace).getUserFuns(2).getJSONObject(0).getString("name"));
 
-		authDb.addFun(new JSONObject("{code:'x.y',roles:'admin',name:'n'}"));
-		assertEquals("", authDb.getFuns("x.y").getJSONObject(0).getString("typename"));
-		authDb.updateFun(new JSONObject("{gid:4,code:'x.z',roles:'patrol'}"));
-		assertEquals("patrol", authDb.getFuns("x.z").getJSONObject(0).getString("roles"));
+		authDb.addFun(new JSONObject("{code:'x.y',roles:'auditor',name:'n'}"));
+		assertEquals("", authDb.getFuns("auditor").getJSONObject(0).getString("typename"));
+		authDb.updateFun(new JSONObject("{gid:4,code:'x.z',roles:'guest'}"));
+		assertEquals("x.z", authDb.getFuns("guest").getJSONObject(0).getString("code"));
 		authDb.deleteFun("4");
 		assertEquals(3, authDb.getFuns("").length());
 		try {

@@ -67,9 +67,8 @@ public class UserAuthDbBase implements IUserAuthDb {
 		// An empty roleCode adds no filter, so every row comes back; getRoleFuns passes "" to rely
 		// on this. A null roleCode throws.
 		if (!roleCode.isEmpty()) {
-			// Doubling single quotes keeps the value one SQL string literal, e.g. a'b becomes
-			// 'a''b'.
-			qf.setWhere(" code='" + roleCode.replace("'", "''") + "'");
+			// Rows whose comma-separated roles list holds roleCode.
+			qf.setWhere(" concat(concat(',', roles), ',') like ?", "%," + roleCode + ",%");
 		}
 		qf.setOrderField(" typename,code");
 		List<Record> recordList = iTableClass.search(qf);
