@@ -10,8 +10,6 @@ import com.zenbetia.define.server.option.IdentifyOption;
 import com.zenbetia.define.server.option.QueryOption;
 import com.zenbetia.define.server.option.TransectOption;
 import com.zenbetia.define.server.option.applyEditsOption;
-import com.zenbetia.define.server.response.AttributeValue;
-import com.zenbetia.define.server.response.FeatureInfo;
 import com.zenbetia.define.server.response.IdentifyResponse;
 import com.zenbetia.define.server.response.QueryResponse;
 import com.zenbetia.define.server.response.applyEditsResponse;
@@ -81,7 +79,7 @@ public class oracletest {
 		String[][] names = { { "name", "varchar2", "50", "0", "" }, { "type", "number", "2", "0", "" }, };
 
 		for (int i = 0; i < names.length; i++) {
-			String[] sField = (String[]) names[i];
+			String[] sField = names[i];
 			DbMetaField field = new DbMetaField();
 			field.setName(sField[0]);
 			field.setDataTypeName(sField[1]);
@@ -111,7 +109,7 @@ public class oracletest {
 			// 创建查询条件
 			QueryFilter filter = new QueryFilter();
 			// This is a 0.02 by 0.02 degree box centred on (120.34, 30.45).
-			com.zenbetia.geometry.Envelope geometry = new com.zenbetia.geometry.Envelope();
+			Envelope geometry = new Envelope();
 			geometry.xmin = 120.33;
 			geometry.xmax = 120.35;
 			geometry.ymin = 30.44;
@@ -125,9 +123,9 @@ public class oracletest {
 			for (Feature f : features) {
 				// Every feature in testLine is assumed to be a Polyline. Any other geometry throws
 				// ClassCastException, which the EcityException handler does not catch.
-				Polyline polygon = (Polyline) f.getGeometry();
-				System.out.println((String) f.getStringValue("name"));
-				for (com.zenbetia.geometry.Point p : polygon.getPoints()) {
+				Polyline polyline = (Polyline) f.getGeometry();
+				System.out.println(f.getStringValue("name"));
+				for (Point p : polyline.getPoints()) {
 					System.out.println(p.getX() + "," + p.getY());
 				}
 			}
@@ -145,7 +143,7 @@ public class oracletest {
 			Feature feature = fClass.createFeature();
 
 			// 创建外部范围
-			com.zenbetia.geometry.Envelope envelope = new com.zenbetia.geometry.Envelope();
+			Envelope envelope = new Envelope();
 			// Each edge is 0.02 degrees long (120.3534523 − 120.3334523), so this box sits just
 			// inside the search box used by searchTestLine.
 			envelope.xmin = 120.3334523;
@@ -153,21 +151,21 @@ public class oracletest {
 			envelope.ymin = 30.4434523;
 			envelope.ymax = 30.4634523;
 
-			Polyline polygon = new Polyline();
-			List<com.zenbetia.geometry.Path> rings = new ArrayList<com.zenbetia.geometry.Path>();		
+			Polyline polyline = new Polyline();
+			List<Path> paths = new ArrayList<Path>();		
 			// 顺时针
 
-			List<com.zenbetia.geometry.Point> pointArray = new ArrayList<com.zenbetia.geometry.Point>();
-			com.zenbetia.geometry.Point p1 = new com.zenbetia.geometry.Point();
+			List<Point> pointArray = new ArrayList<Point>();
+			Point p1 = new Point();
 			p1.setX(envelope.xmin);
 			p1.setY(envelope.ymin);
-			com.zenbetia.geometry.Point p2 = new com.zenbetia.geometry.Point();
+			Point p2 = new Point();
 			p2.setX(envelope.xmin);
 			p2.setY(envelope.ymax);
-			com.zenbetia.geometry.Point p3 = new com.zenbetia.geometry.Point();
+			Point p3 = new Point();
 			p3.setX(envelope.xmax);
 			p3.setY(envelope.ymax);
-			com.zenbetia.geometry.Point p4 = new com.zenbetia.geometry.Point();
+			Point p4 = new Point();
 			p4.setX(envelope.xmax);
 			p4.setY(envelope.ymin);
 			pointArray.add(p1);
@@ -178,14 +176,14 @@ public class oracletest {
 			// unlike the Task ring.
 			pointArray.add(p4);
 
-			com.zenbetia.geometry.Path ring = new com.zenbetia.geometry.Path();
-			ring.setPointArray(pointArray);
+			Path path = new Path();
+			path.setPointArray(pointArray);
 
-			rings.add(ring);
-			polygon.setPaths(rings);
+			paths.add(path);
+			polyline.setPaths(paths);
 
 			// 给feature的geometry赋值
-			feature.setGeometry(polygon);
+			feature.setGeometry(polyline);
 
 			feature.setValue("name", "名称01");
 
@@ -203,7 +201,7 @@ public class oracletest {
 
 			// 创建查询条件
 			QueryFilter filter = new QueryFilter();
-			com.zenbetia.geometry.Envelope geometry = new com.zenbetia.geometry.Envelope();
+			Envelope geometry = new Envelope();
 			geometry.xmin = 120.33;
 			geometry.xmax = 120.35;
 			geometry.ymin = 30.44;
@@ -218,8 +216,8 @@ public class oracletest {
 				// Every feature in TASK is assumed to be a Polygon, so any other geometry type
 				// ends the loop with an uncaught ClassCastException.
 				Polygon polygon = (Polygon) f.getGeometry();
-				System.out.println((String) f.getStringValue("name"));
-				for (com.zenbetia.geometry.Point p : polygon.getPoints()) {
+				System.out.println(f.getStringValue("name"));
+				for (Point p : polygon.getPoints()) {
 					System.out.println(p.getX() + "," + p.getY());
 				}
 			}
@@ -237,27 +235,27 @@ public class oracletest {
 			Feature feature = fClass.createFeature();
 
 			// 创建外部范围
-			com.zenbetia.geometry.Envelope envelope = new com.zenbetia.geometry.Envelope();
+			Envelope envelope = new Envelope();
 			envelope.xmin = 120.3334523;
 			envelope.xmax = 120.3534523;
 			envelope.ymin = 30.4434523;
 			envelope.ymax = 30.4634523;
 
 			Polygon polygon = new Polygon();
-			List<com.zenbetia.geometry.Ring> rings = new ArrayList<com.zenbetia.geometry.Ring>();
+			List<Ring> rings = new ArrayList<Ring>();
 			// 顺时针
 
-			List<com.zenbetia.geometry.Point> pointArray = new ArrayList<com.zenbetia.geometry.Point>();
-			com.zenbetia.geometry.Point p1 = new com.zenbetia.geometry.Point();
+			List<Point> pointArray = new ArrayList<Point>();
+			Point p1 = new Point();
 			p1.setX(envelope.xmin);
 			p1.setY(envelope.ymin);
-			com.zenbetia.geometry.Point p2 = new com.zenbetia.geometry.Point();
+			Point p2 = new Point();
 			p2.setX(envelope.xmin);
 			p2.setY(envelope.ymax);
-			com.zenbetia.geometry.Point p3 = new com.zenbetia.geometry.Point();
+			Point p3 = new Point();
 			p3.setX(envelope.xmax);
 			p3.setY(envelope.ymax);
-			com.zenbetia.geometry.Point p4 = new com.zenbetia.geometry.Point();
+			Point p4 = new Point();
 			p4.setX(envelope.xmax);
 			p4.setY(envelope.ymin);
 			pointArray.add(p1);
@@ -268,7 +266,7 @@ public class oracletest {
 
 			// The ring has five points, and the first and last are the same p1 object, so the
 			// outline closes on itself.
-			com.zenbetia.geometry.Ring ring = new com.zenbetia.geometry.Ring();
+			Ring ring = new Ring();
 			ring.setPointArray(pointArray);
 
 			rings.add(ring);
@@ -293,7 +291,7 @@ public class oracletest {
 
 			// 创建查询条件
 			QueryFilter filter = new QueryFilter();
-			com.zenbetia.geometry.Envelope geometry = new com.zenbetia.geometry.Envelope();
+			Envelope geometry = new Envelope();
 			geometry.xmin = 120.33;
 			geometry.xmax = 120.35;
 			geometry.ymin = 30.44;
@@ -307,8 +305,8 @@ public class oracletest {
 			for (Feature f : features) {
 				// Only the first vertex is printed. A feature with an empty point list throws
 				// IndexOutOfBoundsException.
-				com.zenbetia.geometry.Point p = (Point) f.getGeometry().getPoints().get(0);
-				System.out.println((String) f.getStringValue("name") + "," + p.getX() + "," + p.getY());
+				Point p = f.getGeometry().getPoints().get(0);
+				System.out.println(f.getStringValue("name") + "," + p.getX() + "," + p.getY());
 			}
 
 		} catch (EcityException e) {
@@ -325,7 +323,7 @@ public class oracletest {
 
 			// This point is the centre of the 120.33–120.35, 30.44–30.46 box used by searchMarker,
 			// so a later searchMarker call should find it.
-			com.zenbetia.geometry.Point geometry = new Point();
+			Point geometry = new Point();
 			geometry.setX(120.34);
 			geometry.setY(30.45);
 			feature.setGeometry(geometry);
@@ -352,7 +350,7 @@ public class oracletest {
 
 			applyEditsResponse response = workspace.getGisServer().applyEditsOfLayer(opt);
 			// Only the first add result is read, so an empty addResults list throws.
-			System.out.println(((applyEditsResponse.ResultInfo) response.addResults.get(0)).objectId);
+			System.out.println(response.addResults.get(0).objectId);
 
 		} catch (EcityException e) {
 
@@ -362,9 +360,6 @@ public class oracletest {
 	}
 
 	public static void appendLine(IWorkspace workspace) {
-
-		long stnod = 14738;
-		long ednod = 14739;
 
 		applyEditsOption opt = new applyEditsOption();
 		// One line on layer 0 whose start and end nodes are on layer 5. Its two vertices are 1
@@ -377,7 +372,7 @@ public class oracletest {
 		try {
 
 			applyEditsResponse response = workspace.getGisServer().applyEditsOfLayer(opt);
-			System.out.println(((applyEditsResponse.ResultInfo) response.addResults.get(0)).objectId);
+			System.out.println(response.addResults.get(0).objectId);
 
 		} catch (EcityException e) {
 
@@ -417,7 +412,7 @@ public class oracletest {
 			// The merged-from object is read back after the merge, with the same layer and object
 			// id.
 			Feature feature = workspace.getFeatureClass(fromlayerId).getFeature(fromobjectId, true);
-			System.out.println(((Point) feature.getGeometry().getPoints().get(0)).getX());
+			System.out.println(feature.getGeometry().getPoints().get(0).getX());
 		} catch (EcityException e) {
 
 			e.printStackTrace();
@@ -438,7 +433,7 @@ public class oracletest {
 			// on line layer 0.
 			workspace.getGisServer().mergePoint(fromlayerId, fromobjectId, tolayerId, toobjectId);
 			Feature feature = workspace.getFeatureClass(fromlayerId).getFeature(fromobjectId, true);
-			System.out.println(((Point) feature.getGeometry().getPoints().get(0)).getX());
+			System.out.println(feature.getGeometry().getPoints().get(0).getX());
 		} catch (EcityException e) {
 
 			e.printStackTrace();
@@ -493,7 +488,7 @@ public class oracletest {
 		try {
 			workspace.getGisServer().move(geometrys, layerId, objectId, 1);
 			Feature feature = workspace.getFeatureClass(layerId).getFeature(objectId, true);
-			System.out.println(((Point) feature.getGeometry().getPoints().get(0)).getX());
+			System.out.println(feature.getGeometry().getPoints().get(0).getX());
 		} catch (EcityException e) {
 
 			e.printStackTrace();
@@ -510,7 +505,7 @@ public class oracletest {
 
 			workspace.getGisServer().delete(layerId, objectIds, 0);
 			Feature feature = workspace.getFeatureClass(layerId).getFeature(14740, true);
-			System.out.println(((Point) feature.getGeometry().getPoints().get(0)).getX());
+			System.out.println(feature.getGeometry().getPoints().get(0).getX());
 		} catch (EcityException e) {
 
 			e.printStackTrace();
@@ -527,7 +522,7 @@ public class oracletest {
 
 			workspace.getGisServer().delete(layerId, objectIds, 1);
 			Feature feature = workspace.getFeatureClass(layerId).getFeature(14900, true);
-			System.out.println(((Point) feature.getGeometry().getPoints().get(0)).getX());
+			System.out.println(feature.getGeometry().getPoints().get(0).getX());
 		} catch (EcityException e) {
 
 			e.printStackTrace();
@@ -570,18 +565,17 @@ public class oracletest {
 
 			IdentifyResponse response = workspace.getGisServer().identify(option);
 			for (int i = 0; i < response.results.size(); i++) {
-				System.out.println(((IdentifyResponse.ResultInfo) response.results.get(i)).layerId);
-				System.out.println(((IdentifyResponse.ResultInfo) response.results.get(i)).layerName);
+				System.out.println(response.results.get(i).layerId);
+				System.out.println(response.results.get(i).layerName);
 				// Only the first attribute is printed, and a result with no attributes throws.
-				System.out.println(((AttributeValue) ((IdentifyResponse.ResultInfo) response.results.get(i)).attributes
-						.get(0)).value);
+				System.out.println(response.results.get(i).attributes.get(0).value);
 				// Any result that is not a point is cast to Polyline, so a polygon or envelope
 				// result would throw ClassCastException here.
-				if (((IdentifyResponse.ResultInfo) response.results.get(i)).geometryType == EsriGeometryType.ESRI_GEOMETRY_POINT) {
-					Point p = (Point) ((IdentifyResponse.ResultInfo) response.results.get(i)).geometry;
+				if (response.results.get(i).geometryType == EsriGeometryType.ESRI_GEOMETRY_POINT) {
+					Point p = (Point) response.results.get(i).geometry;
 					System.out.println("x-" + p.getX() + " y-" + p.getY());
 				} else {
-					Polyline p = (Polyline) ((IdentifyResponse.ResultInfo) response.results.get(i)).geometry;
+					Polyline p = (Polyline) response.results.get(i).geometry;
 					for (int j = 0; j < p.getPaths().size(); j++) {
 						List<Point> ps = p.getPaths().get(j).getPointArray();
 						for (int k = 0; k < ps.size(); k++) {
@@ -614,10 +608,10 @@ public class oracletest {
 
 			QueryResponse response = workspace.getGisServer().query(option);
 			for (int i = 0; i < response.features.size(); i++) {
-				System.out.println(((AttributeValue) ((FeatureInfo) response.features.get(i)).attributes.get(0)).key
-						+ ":" + ((AttributeValue) ((FeatureInfo) response.features.get(i)).attributes.get(0)).value);
+				System.out.println(response.features.get(i).attributes.get(0).key
+						+ ":" + response.features.get(i).attributes.get(0).value);
 				// Each result's geometry is read as its first point, whatever its actual type.
-				Point p = (Point) ((FeatureInfo) response.features.get(i)).geometry.getPoints().get(0);
+				Point p = response.features.get(i).geometry.getPoints().get(0);
 				System.out.println("x-" + p.getX() + " y-" + p.getY());
 			}
 
