@@ -81,19 +81,19 @@ public interface IUserDb {
 	/*
 	 * 功能描述：更新用户的角色
 	 */
-	public boolean updateUserRoles(String roleid, String[] arr);
+	public boolean updateUserRoles(String userid, String[] roles);
 
 	/*
 	 * 功能描述：添加用户
 	 */
-	public UserRnt addUser(String username, String userpass, String truename, String userphone, String useremail,
-			String usermemo, String ecode,  String groupcode, int orderBy);
+	public UserRnt addUser(String groupid, String username, String password, String truename, String memo,
+			String orderby, String phone, String email, int isLeader);
 
 	/*
 	 * 功能描述：添加用户
 	 */
-	public long addUser(String username, String userpass, String truename, String userphone, String useremail,
-			String usermemo, String groupno);
+	public long addUser(String groupid, String username, String password, String truename, String memo,
+			String phone, String email);
 
 	/*
 	 * 功能描述：添加用户时添加角色关联
@@ -103,28 +103,28 @@ public interface IUserDb {
 	/*
 	 * 功能描述：更新用户
 	 */
-	public UserRnt updateUser(String userid, String username, String userphone, String useremail, String userPost,
-			String usermemo, int usersex);
+	public UserRnt updateUser(String username, String truename, String phone, String email, String memo,
+			String orderby, int isLeader);
 
 	/*
 	 * 功能描述：更新用户密码
 	 */
-	public UserRnt updateUserPsw(String userid, String opassword, String npassword);
+	public UserRnt updateUserPsw(String username, String oldpsw, String newpsw);
 
 	/*
 	 * 功能描述：重置用户密码
 	 */
-	public UserRnt resetUserPsw(String userid);
+	public UserRnt resetUserPsw(String username);
 
 	/*
 	 * 功能描述：检查用户密码
 	 */
-	public Record getUserByUsAndPsw(String userphone, String userpsw);
+	public Record getUserByUsAndPsw(String username, String password);
 
 	/*
 	 * 功能描述：获取用户信息
 	 */
-	public Record getUserByUser(String userphone);
+	public Record getUserByUser(String username);
 
 	/*
 	 * 功能描述：获取用户信息
@@ -139,7 +139,7 @@ public interface IUserDb {
 	/*
 	 * 功能描述：获取用户所拥有的角色
 	 */
-	public DataTable getUserRoles(String userid, String systemid) throws EcityException;
+	public DataTable getUserRoles(String userid, String sys) throws EcityException;
 
 	/*
 	 * 功能描述：获取用户所拥有的角色
@@ -149,36 +149,36 @@ public interface IUserDb {
 	/*
 	 * 功能描述：获取用户所拥有的菜单
 	 */
-	public DataTable getMenuListOne(String userid);
+	public DataTable getMenuListOne(String sys);
 
 	/*
 	 * 功能描述：获取用户所拥有的菜单，用于菜单树的构建(【职能、系统】菜单);
 	 */
-	public DataTable getMenuListTwo(String userid, int ecode);
+	public DataTable getMenuListTwo(String sys, int userid);
 	
 	/*
 	 * 功能描述：获取用户所拥有的菜单,用于Mobile的菜单树; 
 	 */
-	public DataTable getMenuListMobile(String userid, int ecode);
+	public DataTable getMenuListMobile(String sys, int userid);
 
 	/*
 	 * 功能描述：获取用户信息
 	 */
-	public List<Record> queryUser(int pagesize, String where);
+	public List<Record> queryUser(int groupid, String truename);
 
-	public List<Record> queryUser(int type, String key, int pageno, int pagesize, int[] num);
+	public List<Record> queryUser(int groupid, String truename, int pageno, int pagesize, int[] num);
 
-	public List<Record> queryUserByName(String groupcode,String key, int pageno, int pagesize, int[] num);
+	public List<Record> queryUserByName(String groupcode,String name, int pageno, int pagesize, int[] num);
 
 	/*
 	 * 功能描述：获取角色拥有的菜单
 	 */
-	public DataTable queryRoleMenu(String roleid, String systemid) throws EcityException;
+	public DataTable queryRoleMenu(String roleid, String userid) throws EcityException;
 
 	/*
 	 * 功能描述：获取用户拥有的菜单
 	 */
-	public DataTable queryUserMenu(String userid, String systemid) throws EcityException;
+	public DataTable queryUserMenu(String userid, String sys) throws EcityException;
 
 	/*
 	 * 功能描述：获取角色权限的分组信息
@@ -188,18 +188,18 @@ public interface IUserDb {
 	/*
 	 * 功能描述：获取系统的角色
 	 */
-	public List<Record> queryRoles(int systemid);
+	public List<Record> queryRoles(int type);
 
 	/*
 	 * 功能描述：获取用户拥有的角色
 	 */
-	public DataTable queryUserRoles(int roleid);
+	public DataTable queryUserRoles(int userid);
 
 	/**
 	 * 获取用户所属的分组
-	 * @param userid
+	 * @param username
 	 */
-	public int getUserSystem(String userid);
+	public int getUserSystem(String username);
 
 	public String getEcodeEname(String ecode);
 
@@ -214,7 +214,7 @@ public interface IUserDb {
 	 * 
 	 * @Title: getRoles
 	 */
-	public DataTable getRoles(String userid, String systemid, String ecode, String groupcode) throws EcityException;
+	public DataTable getRoles(String name, String sys, String code, String rgid) throws EcityException;
 
 	/**
 	 * getAllRoles(获取所有角色关联信息)
@@ -232,9 +232,9 @@ public interface IUserDb {
 	
 	/**
 	 * 根据部门获取人员
-	 * @param groupcode
+	 * @param department
 	 */
-	public DataTable getUsersByDepartMent(String groupcode);
+	public DataTable getUsersByDepartMent(String department);
 	
 	/**
 	 * 根据角色获取人员

@@ -48,12 +48,12 @@ public class mysqltest {
 
 		String workDir = "E:\\00code\\CityServer\\Jetty\\webapps\\map";
 		String virtualDirectory = "map";
-		IAttachmentMng attchmentMng = workspace.getAttachmentManager(
+		IAttachmentMng attachmentMng = workspace.getAttachmentManager(
 				"testtable1", workDir, virtualDirectory);
 
 		AttachmentOption option = new AttachmentOption();
 		option.attachmentIds = "1";
-		attchmentMng.deleteAttachment(option);
+		attachmentMng.deleteAttachment(option);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class mysqltest {
 
 		String workDir = "E:\\00code\\CityServer\\Jetty\\webapps\\map";
 		String virtualDirectory = "map";
-		IAttachmentMng attchmentMng = workspace.getAttachmentManager(
+		IAttachmentMng attachmentMng = workspace.getAttachmentManager(
 				"testtable1", workDir, virtualDirectory);
 
 		AttachmentOption option = new AttachmentOption();
@@ -80,7 +80,7 @@ public class mysqltest {
 		option.tablename = "testtable1";
 		option.type = "d";
 
-		attchmentMng.addAttachment(option);
+		attachmentMng.addAttachment(option);
 	}
 
 	/**

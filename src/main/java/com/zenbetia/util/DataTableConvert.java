@@ -112,7 +112,7 @@ public class DataTableConvert {
     }
     
     public static DataTable jsonArray2DataTable(IWorkspace workspace,JSONArray array,String tblname) throws JSONException, EcityException{
-    	String sqlWhere="  ";
+    	String selectList="  ";
     	if(array.length()>0 && array.getJSONObject(0).length()>0){
 	        JSONObject obj = array.getJSONObject(0);  
 	        Iterator<?> it =   obj.keys();
@@ -126,22 +126,22 @@ public class DataTableConvert {
 				// Only Integer, Double and Float give a numeric column. Every other value,
 				// including Long, Boolean and JSON null, gives a string column.
 				if(value instanceof Integer || value instanceof Double || value instanceof  Float){
-					sqlWhere += " 0 "+key+","; 
+					selectList += " 0 "+key+","; 
 				}else{
-					sqlWhere += " '' "+key+","; 
+					selectList += " '' "+key+","; 
 				}			
 	         }
 	        // This drops the trailing comma. For example, keys a=1 and b="x" give "   0 a, '' b".
-	        sqlWhere = (sqlWhere.length()>0?sqlWhere.substring(0,sqlWhere.length()-1):"");
+	        selectList = (selectList.length()>0?selectList.substring(0,selectList.length()-1):"");
 	    }else{
 	    	 // An empty array, or a first object with no keys, still needs one column for valid SQL,
 	    	 // so the result is a table with a single column named param.
-	    	 sqlWhere = " '' param ";
+	    	 selectList = " '' param ";
 	    }
     	
     	// The WHERE clause is always false, so the query returns no rows and only supplies the
     	// column structure, built from the aliases in the select list.
-    	String sql = "select "+sqlWhere+" from u_users where 1>2";
+    	String sql = "select "+selectList+" from u_users where 1>2";
     	DataTable dt = workspace.getDb().executeSql(sql);
     	for(int i=0;i<array.length();i++){
     		JSONObject obj = array.getJSONObject(i);        

@@ -38,7 +38,7 @@ public interface IUserAuthDb
 	
 	public void updateFun(JSONObject funobj) throws EcityException;
 	
-	public void deleteFun(String code) throws EcityException;
+	public void deleteFun(String ids) throws EcityException;
 	/**判断用户是否拥有某权限
 	 * @param userid
 	 * @param code
