@@ -508,10 +508,7 @@ public class UserDbBase implements IUserDb {
 				+ userid + " ) ur on  r.gid=ur.roleid left join u_rolegroup rg on rg.GID=r.rgid where 1=1";
 		try {
 			DataTable dt = workspace.getDb().executeSql(sql);
-			if (dt == null)
-				return null;
-			else
-				return dt;
+			return dt;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -664,9 +661,8 @@ public class UserDbBase implements IUserDb {
 						sql = "select count(*) from U_ROLE_AUTHORITY where roleid=" + roleid + " and groupid="
 								+ groups[i];
 						DataTable dt = workspace.getDb().executeSql(sql);
-						int count;
 						// 仅在尚未存在该授权时插入
-						if (dt.getRows().size() != 1 || (count = dt.getRows().get(0).getInt(0)) == 0) {
+						if (dt.getRows().size() != 1 || dt.getRows().get(0).getInt(0) == 0) {
 							sql = "insert into U_ROLE_AUTHORITY (roleid,groupid) values(" + roleid + "," + groups[i]
 									+ ")";
 							int key = workspace.getDb().executeSqlNoQuery(sql);

@@ -34,7 +34,6 @@ public class UserManager
 	  JSONArray items=new JSONArray();
 	  List<Record> dt = UserDbFactory.createUserDb(workspace).getGroupsTree(userid);
 	  int count = dt.size();
-	  int level=1;
 	  String code="1";
 	  try
 	  {
@@ -148,7 +147,7 @@ public class UserManager
 	      if (dt != null)
 	      {
 	    	  for(Record record:list){
-	    		  DataRow lists=record.getAttribute();
+	    		  DataRow sysRow=record.getAttribute();
 	    		  boolean issys=false;
 		          JSONObject sys=new JSONObject();
 		          JSONArray items=new JSONArray();
@@ -157,7 +156,7 @@ public class UserManager
 			          for (int i = 0; i < dt.size(); i++)
 			          {
 			                	DataRow dr = dt.get(i).getAttribute();
-			              if (dr.getInt("PARENTID") == -1 && dr.getString("SYS")!=null&& dr.getString("SYS").equals(lists.getString("SYS"))) //顶级层
+			              if (dr.getInt("PARENTID") == -1 && dr.getString("SYS")!=null&& dr.getString("SYS").equals(sysRow.getString("SYS"))) //顶级层
 			              {
 			            	  issys=true;
 		                      JSONObject jo = new JSONObject();	                      
@@ -168,7 +167,7 @@ public class UserManager
 		                      jo.put("expanded", false);
 		                      
 		                      int pid=Convert.toInt(dr.getString("GID"));
-		                      findMenuChildren(jo,dt,pid, lists.getString("SYS").toString());
+		                      findMenuChildren(jo,dt,pid, sysRow.getString("SYS"));
 		                      items.put(jo);
 			              }
 			          }
@@ -183,10 +182,10 @@ public class UserManager
 					// k advances for every system, including the omitted "all", so ids keep their
 					// position: if "all" is second, the ids are sys1, sys3.
 					sys.put("id" , "sys"+Convert.toString(k));
-					sys.put("text" ,lists.getString("SYSNAME"));
+					sys.put("text" ,sysRow.getString("SYSNAME"));
 					sys.put("expanded", false);
-			        sys.put("attributes",new JSONObject().put("sys", lists.getString("SYS")));
-			        if(!lists.getString("SYS").equals("all")){
+			        sys.put("attributes",new JSONObject().put("sys", sysRow.getString("SYS")));
+			        if(!sysRow.getString("SYS").equals("all")){
 			        	rnt.put(sys);  
 			        }
 			        k++;
@@ -263,7 +262,7 @@ public class UserManager
 		{
 			group=groups.getJSONObject(i);
 			// Role nodes added earlier contain 'r' in their id. Skipping them keeps the recursion
-			// at 652 from treating roles as groups.
+			// below from treating roles as groups.
 			if(group.getString("id").indexOf('r')<0)
 			{			
 				group.put("iconCls", "tree-folder");
