@@ -90,8 +90,8 @@ public class UserDbSql extends UserDbBase {
 		String sqlString = "SELECT gid as userid, USERNAME,TRUENAME,PHONE,memo,EMAIL,ORDERBY from VIEW_U_USERS where gid in ("
 				+ str + ")";
 		if (rows > 0) {
-			int start = (page) * rows - rows;
-			int end = (page) * rows;
+			int start = page * rows - rows;
+			int end = page * rows;
 			if (start == 0) {
 				sqlString = " SELECT * from ("
 						+ sqlString
