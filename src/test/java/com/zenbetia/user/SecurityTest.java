@@ -35,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
 import org.junit.runners.Parameterized.Parameters;
 
-// Jobs 1-17 of the module on each database, on the fixture of TestDb.
+// Users, groups, roles, menus and function permissions on each database, on the fixture of TestDb.
 @RunWith(Parameterized.class)
-public class UserJobsTest {
+public class SecurityTest {
 	@Parameters(name = "{0}")
 	public static Object[] types() {
 		return TestDb.TYPES;
@@ -48,7 +48,7 @@ public class UserJobsTest {
 	private UserDbBase userDb;
 	private IUserAuthDb authDb;
 
-	public UserJobsTest(String dbType) {
+	public SecurityTest(String dbType) {
 		this.dbType = dbType;
 	}
 

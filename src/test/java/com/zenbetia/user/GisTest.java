@@ -25,8 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-// Jobs 18-20: mysqltest and oracletest as they run, read from what they print.
-public class GisJobsTest {
+// mysqltest and oracletest as they run, read from what they print.
+public class GisTest {
 	private final PrintStream out = System.out;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
